@@ -1,0 +1,558 @@
+package ro.dalvetec.lexer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+
+import ro.dalvetec.lexer.AbstractTokenizer;
+import ro.dalvetec.lexer.Token;
+import ro.dalvetec.lexer.TokenException;
+
+public class Tokenizer extends AbstractTokenizer {
+
+  public static final int
+    NO_STATE = -1;
+
+  private static final int BUFFER_LIMIT = 16*1024;
+
+  public static final int
+    STATE_NESTED = 10,
+    STATE_INITIAL =  0,
+    STATE_VALUE  =   4,
+    STATE_STRING =   8,
+    STATE_ARRAY  =   2,
+    STATE_OBJECT =   6;
+
+  private static final int[] STATE_TO_CLASS = new int[] { 0,0,1,1,2,2,3,3,3,3,4,4 };
+
+  private static final String CHAR_MAP_PACKED = "";
+
+  private static final char[] CHAR_CLASS_MAP = buildCharMap(CHAR_MAP_PACKED);
+
+  private static final int[] TOKEN_TYPE_MAP = buildRunTable();
+
+  private static final String ROW_MAP_PACKED = "";
+
+  private static final int[] ROW_OFFSETS = buildPairTable();
+
+  private static final String TRANSITION_PACKED = "";
+
+  private static final int[] TRANSITION_TABLE = buildTransitionTable();
+
+  private static final String TOKEN_TYPE_PACKED = "";
+
+  private static final int
+    ERROR_UNKNOWN = 0,
+    ERROR_NO_MATCH = 1,
+    ERROR_PUSHBACK = 2;
+
+  private static final String[] ERROR_MESSAGES = new String[] { "", "", "" };
+
+  private static final int[] ACCEPT_FLAGS = buildAcceptTable();
+
+  private static final String ACCEPT_PACKED = "";
+
+  private Reader input;
+
+  /**
+   * The current state of the scanning automaton.
+   */
+  private int currentStateClass;
+
+  private int state = STATE_INITIAL;
+
+  private char[] buffer = new char[BUFFER_LIMIT];
+
+  private int
+    tokenEnd,
+    scanEnd,
+    tokenStart,
+    bufferEnd;
+
+  private int lineStartOffset;
+
+  private int consumedChars;
+
+  private int lineNumber;
+
+  private boolean
+    atStart = true,
+    eofReached,
+    closed;
+
+  private static final byte
+    FIRST_RULE_TYPE = 9,
+    SECOND_RULE_TYPE = 9,
+    THIRD_RULE_TYPE = 9,
+    FOURTH_RULE_TYPE = 9,
+    FIFTH_RULE_TYPE = 9,
+    SIXTH_RULE_TYPE = 18,
+    SEVENTH_RULE_TYPE = 20,
+    EIGHTH_RULE_TYPE = 9,
+    NINTH_RULE_TYPE = 9,
+    TENTH_RULE_TYPE = 9,
+    ELEVENTH_RULE_TYPE = 9,
+    TWELFTH_RULE_TYPE = 9,
+    THIRTEENTH_RULE_TYPE = 9,
+    FOURTEENTH_RULE_TYPE = 9,
+    FIFTEENTH_RULE_TYPE = 9,
+    SIXTEENTH_RULE_TYPE = 9,
+    SEVENTEENTH_RULE_TYPE = 9,
+    EIGHTEENTH_RULE_TYPE = 9,
+    NINETEENTH_RULE_TYPE = 6,
+    TWENTIETH_RULE_TYPE = 7,
+    VALUE_TYPE = 3,
+    ARRAY_TYPE = 4,
+    OBJECT_TYPE = 1,
+    STRING_TYPE = 2,
+    NESTED_TYPE = 11,
+    TWENTY_FIRST_RULE_TYPE = 12,
+    NESTED_VALUE_TYPE = 13,
+    NESTED_ARRAY_TYPE = 14,
+    DEFAULT_TYPE = 0;
+
+  /**
+   * Depth of the nested brackets opened in the nested state.
+   */
+  public byte braceDepth = 0;
+
+  private static int[] buildRunTable() {
+    int[] result = new int[152];
+    unpackRuns(TOKEN_TYPE_PACKED, 0, result);
+    return result;
+  }
+
+  /**
+   * Unpack a mapping encoded as a repeatedCount:value string.
+   */
+  private static int unpackRuns(String packed, int i, int[] dest) {
+    int j=0, length = packed.length();
+    while (j < length) {
+      int count = packed.charAt(j++);
+      int value = packed.charAt(j++);
+      do dest[i++] = value; while (--count > 0);
+    }
+    return i;
+  }
+
+  private static int[] buildPairTable() {
+    int[] result = new int[152];
+    unpackPairs(ROW_MAP_PACKED, 0, result);
+    return result;
+  }
+
+  /**
+   * Unpack a mapping encoded as a pair1:pair2 string.
+   */
+  private static int unpackPairs(String packed, int i, int[] dest) {
+    int j=0, length = packed.length();
+    while (j < length) {
+      int value = (packed.charAt(j++) << 16) | packed.charAt(j++);
+      dest[i++] = value;
+    }
+    return i;
+  }
+
+  private static int[] buildTransitionTable() {
+    int[] result = new int[5499];
+    unpackDecremented(TRANSITION_PACKED, 0, result);
+    return result;
+  }
+
+  /**
+   * Unpack a mapping encoded as a repeatedCount:value string, decrementing by 1.
+   * This is for mapping state numbers that can be -1.
+   */
+  private static int unpackDecremented(String packed, int i, int[] dest) {
+    int j=0, length = packed.length();
+    while (j < length) {
+      int count = packed.charAt(j++);
+      int value = packed.charAt(j++); value--;
+      do dest[i++] = value; while (--count > 0);
+    }
+    return i;
+  }
+
+  private static int[] buildAcceptTable() {
+    int[] result = new int[152];
+    unpackRunsChars(ACCEPT_PACKED, 0, result);
+    return result;
+  }
+
+  /**
+   * Unpack a mapping encoded as a repeatedCount:value string.
+   */
+  private static int unpackRunsChars(String packed, int i, int[] dest) {
+    int j=0, length = packed.length();
+    while (j < length) {
+      int count = packed.charAt(j++);
+      char value = packed.charAt(j++);
+      do dest[i++] = value; while (--count > 0);
+    }
+    return i;
+  }
+
+  /**
+   * Create a new tokenizer without input.
+   */
+  public Tokenizer() {
+  }
+
+  @Override
+  public String getName() {
+    return "";
+  }
+
+  /**
+   * Create a new tokenizer to read from the given reader.
+   * @param input the character stream to read from.
+   */
+  public Tokenizer(Reader input) {
+    this.input = input;
+  }
+
+  /**
+   * Create a new tokenizer to read from a byte stream.
+   * What character encoding is assumed in the byte stream
+   * depends on which encoding the platform uses by default.
+   * @param stream the byte stream to read from
+   */
+  public Tokenizer(InputStream stream) {
+    this(new InputStreamReader(stream));
+  }
+
+  /**
+   * Unpack a character map encoded as a repeatedCount:value string.
+   * Each value is packed as a single character.
+   */
+  private static char[] buildCharMap(String packed) {
+    char[] map = new char[65536];
+    int i=0, j=0;
+    while (i < 126) {
+      int count = packed.charAt(i++);
+      char value = packed.charAt(i++);
+      do map[j++] = value; while (--count > 0);
+    }
+
+    return map;
+  }
+
+  private boolean fillBuffer() throws IOException {
+    if (tokenStart > 0) {
+      // shift old data to position 0
+      System.arraycopy(buffer, tokenStart, buffer, 0, bufferEnd-tokenStart);
+      bufferEnd-= tokenStart;
+      scanEnd -= tokenStart;
+      tokenEnd -= tokenStart;
+      tokenStart = 0;
+    }
+
+    if (scanEnd >= buffer.length) {
+      // the whole buffer was scanned
+      char[] bigger = new char[scanEnd*2];
+      System.arraycopy(buffer, 0, bigger, 0, buffer.length);
+      buffer = bigger;
+    }
+
+    int read = input.read(buffer, bufferEnd, buffer.length-bufferEnd);
+    if (read > 0) {
+      bufferEnd+= read;
+      return false;
+    }
+    else if (read == 0) {
+      read = input.read(); // read at least one character
+      if (read == -1) return true;
+
+      buffer[bufferEnd++] = (char) read;
+      return false;
+    }
+    else { // read == -1, EOF
+      return true;
+    }
+  }
+  
+  public final void finish() throws IOException {
+    eofReached = true;
+    bufferEnd = tokenStart;
+    if (input != null) input.close();
+  }
+  
+  @Override
+  public final void reset(Reader input) {
+    this.input = input;
+    atStart = true;
+    eofReached = false;
+    closed = false;
+    tokenStart = 0;
+    bufferEnd = 0;
+    tokenEnd = 0;
+    scanEnd = 0;
+    lineNumber = 0;
+    consumedChars = 0;
+    lineStartOffset = 0;
+    state = STATE_INITIAL;
+  }
+
+  @Override
+  public final int getState() {
+    return state;
+  }
+
+  @Override
+  public final void setState(int state) {
+    this.state = state;
+  }
+
+  @Override
+  public final String getTokenText() {
+    return new String(buffer, tokenStart, tokenEnd-tokenStart);
+  }
+
+  public final char charAt(int pos) {
+    return buffer[tokenStart+pos];
+  }
+
+  @Override
+  public final int tokenLength() {
+    return tokenEnd - tokenStart;
+  }
+
+  private void throwError(int code) throws TokenException {
+    String message;
+    try {
+      message = ERROR_MESSAGES[code];
+    }
+    catch (ArrayIndexOutOfBoundsException e) {
+      message = ERROR_MESSAGES[0];
+    }
+    throw new TokenException(message);
+  }
+
+  public void unread(int length) throws TokenException {
+
+    if (length > tokenLength() ) throwError(2);
+
+    tokenEnd-= length;
+  }
+
+  @Override
+  public Token nextToken() throws IOException, TokenException {
+
+    // cached fields:
+    int zzBufferL = bufferEnd;
+    char[] zzBufferA = buffer;
+    char [] ZZ_CMAP_A = CHAR_CLASS_MAP;
+    int [] ZZ_TRANS_A = TRANSITION_TABLE;
+    int [] ZZ_ROWMAP_A = ROW_OFFSETS;
+    int [] ZZ_ATTRIBUTE_A = ACCEPT_FLAGS;
+
+    while (true) {
+      int zzMarkedPosL = tokenEnd;
+
+      consumedChars += zzMarkedPosL - tokenStart;
+
+      int zzAction = -1;
+
+      tokenStart = zzMarkedPosL;
+
+      int zzCurrentPosL;
+      scanEnd = zzCurrentPosL = zzMarkedPosL;
+      currentStateClass = STATE_TO_CLASS[state];
+
+      int zzInput;
+
+      zzForAction: {
+        while (true) {
+
+          if (zzCurrentPosL < zzBufferL) {
+            zzInput = zzBufferA[zzCurrentPosL++];
+          }
+          else if (eofReached) {
+            zzInput = -1;
+            break zzForAction;
+          }
+          else {
+            scanEnd = zzCurrentPosL;
+            tokenEnd = zzMarkedPosL;
+            boolean eof = fillBuffer();
+            zzCurrentPosL = scanEnd;
+            zzMarkedPosL = tokenEnd;
+            zzBufferA = buffer;
+            zzBufferL = bufferEnd;
+            if (eof) {
+              zzInput = -1;
+              break zzForAction;
+            }
+            else zzInput = zzBufferA[zzCurrentPosL++];
+          }
+
+          int zzNext = ZZ_TRANS_A[ZZ_ROWMAP_A[currentStateClass] + ZZ_CMAP_A[zzInput]];
+
+          if (zzNext == -1) break zzForAction;
+
+          currentStateClass = zzNext;
+
+          int zzAttributes = ZZ_ATTRIBUTE_A[currentStateClass];
+
+          if ( (zzAttributes & 1) == 1 ) {
+            zzAction = currentStateClass; zzMarkedPosL = zzCurrentPosL;
+            if ( (zzAttributes & 8) == 8 ) break zzForAction;
+          }
+        }
+      }
+
+      tokenEnd = zzMarkedPosL;
+
+      switch (zzAction < 0 ? zzAction : TOKEN_TYPE_MAP[zzAction]) {
+
+          case 34:
+            if (innerDepth == 0) { setState(popState()); return createToken(braceDepth == 0 ? (byte) 4 : (byte) 14); }
+            else { unread(3); return createPartialToken(braceDepth == 0 ? (byte) 4 : (byte) 14); }
+          case 39: break;
+          case 22:
+            { ++braceDepth; return createToken((byte) 11); }
+          case 40: break;
+          case 28:
+            { pushState(0); setState(STATE_STRING);  innerDepth = 0; return createToken((byte) 2);}
+          case 41: break;
+          case 35:
+            if (innerDepth == 0) { setState(popState()); return createToken(braceDepth == 0 ? (byte) 3 : (byte) 13); }
+            else { unread(3); return createPartialToken(braceDepth == 0 ? (byte) 3 : (byte) 13); }
+          case 42: break;
+          case 20:
+            { ++innerDepth; } // fallthrough
+          case 43: break;
+          case 15:
+            { return createToken((byte) 9); }
+          case 44: break;
+          case 19:
+            { return createToken((byte) 9); }
+          case 45: break;
+          case 36:
+            { pushState(10); setState(STATE_VALUE); return createToken((byte) 13); }
+          case 46: break;
+          case 37:
+            { pushState(10); setState(STATE_ARRAY); return createToken((byte) 14); }
+          case 47: break;
+          case 23:
+            { return createToken((byte) 3); }
+          case 48: break;
+          case 29:
+            { return createToken((byte) 13); }
+          case 49: break;
+          case 27:
+            { return createToken((byte) 9); }
+          case 50: break;
+          case 24:
+            { return createToken((byte) 4); }
+          case 51: break;
+          case 26:
+            { return createToken((byte) 9); }
+          case 52: break;
+          case 38:
+            { return createToken((byte) 6); }
+          case 53: break;
+          case 21:
+            { --braceDepth; if (braceDepth <= 0) setState(popState()); return createToken((byte) 11);  }
+          case 54: break;
+          case 8:
+            { return createToken((byte) 9); }
+          case 55: break;
+          case 33:
+            { return createToken((byte) 7); }
+          case 56: break;
+          case 7:
+            { return createToken((byte) 9); }
+          case 57: break;
+          case 10:
+            { return createToken((byte) 20); }
+          case 58: break;
+          case 16:
+            { return createToken((byte) 9); }
+          case 59: break;
+          case 14:
+            { return createToken((byte) 9); }
+          case 60: break;
+          case 13:
+            { return createToken((byte) 9); }
+          case 61: break;
+          case 25:
+            { return createToken((byte) 9); }
+          case 62: break;
+          case 31:
+            { pushState(0); setState(STATE_VALUE); return createToken((byte) 3); }
+          case 63: break;
+          case 30:
+            { return createToken((byte) 14); }
+          case 64: break;
+          case 3:
+            { return createToken((byte) 9); }
+          case 65: break;
+          case 9:
+            { return createToken((byte) 18); }
+          case 66: break;
+          case 18:
+            { pushState(0); setState(STATE_NESTED); innerDepth = 0; braceDepth = 1; return createToken((byte) 11); }
+          case 67: break;
+          case 5:
+            { return createToken((byte) 9); }
+          case 68: break;
+          case 17:
+            { pushState(0); setState(STATE_OBJECT); innerDepth = 0; return createToken((byte) 1);}
+          case 69: break;
+          case 11:
+            { return createToken((byte) 9); }
+          case 70: break;
+          case 32:
+            { pushState(0); setState(STATE_ARRAY); return createToken((byte) 4); }
+          case 71: break;
+          case 2:
+            { return createToken((byte) 12); }
+          case 72: break;
+          case 12:
+            { return createToken((byte) 9); }
+          case 73: break;
+          case 6:
+            { return createToken((byte) 9); }
+          case 74: break;
+          case 4:
+            { return createToken((byte) 9); }
+          case 75: break;
+          case 1:
+            { return createToken((byte) 0); }
+          case 76: break;
+          default:
+            if (zzInput == -1 && tokenStart == scanEnd) {
+              eofReached = true;
+              switch (state) {
+                case STATE_INITIAL:
+                  return createPartialToken((byte) 0);
+                case STATE_ARRAY:
+                  return createPartialToken(braceDepth == 0 ? (byte) 4 : (byte) 14);
+                case STATE_VALUE:
+                  return createPartialToken(braceDepth == 0 ? (byte) 3 : (byte) 13);
+                case STATE_OBJECT:
+                  setState(popState());
+                  return createPartialToken((byte) 1);
+                case STATE_STRING:
+                  setState(popState());
+                  return createPartialToken((byte) 2);
+                case 153:
+                case 154:
+                case 155:
+                case 156:
+                case 157:
+                  continue;
+                default:
+                  return null;
+              }
+            }
+            else {
+              throwError(1);
+            }
+      }
+    }
+  }
+
+}
