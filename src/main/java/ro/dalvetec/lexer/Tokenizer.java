@@ -26,32 +26,80 @@ public class Tokenizer extends AbstractTokenizer {
 
   private static final int[] STATE_TO_CLASS = new int[] { 0,0,1,1,2,2,3,3,3,3,4,4 };
 
-  private static final String CHAR_MAP_PACKED = "";
+  private static final String CHAR_MAP_PACKED =
+    "\11\0\1\31\1\4\1\0\1\31\1\4\22\0\1\31\1\27\1\5"+
+    "\1\3\1\7\2\0\1\6\1\12\1\13\1\25\1\23\1\16\1\24"+
+    "\1\20\1\26\12\2\1\21\1\17\1\0\1\22\2\0\1\30\32\1"+
+    "\1\14\1\0\1\15\1\0\1\1\1\0\32\1\1\10\1\0\1\11"+
+    "\uff82\0";
 
   private static final char[] CHAR_CLASS_MAP = buildCharMap(CHAR_MAP_PACKED);
 
   private static final int[] TOKEN_TYPE_MAP = buildRunTable();
 
-  private static final String ROW_MAP_PACKED = "";
+  private static final String ROW_MAP_PACKED =
+    "\0\0\0\32\0\64\0\116\0\150\0\202\0\234\0\266"+
+    "\0\320\0\352\0\u0104\0\u011e\0\u0138\0\202\0\202\0\202"+
+    "\0\202\0\202\0\202\0\202\0\202\0\202\0\202\0\202"+
+    "\0\202\0\202\0\202\0\202\0\202\0\u0152\0\u016c\0\u0186"+
+    "\0\u01a0\0\u01ba\0\202\0\u01d4\0\u01ee\0\u0208\0\202\0\202"+
+    "\0\u0222\0\u023c\0\u0256\0\u0270\0\u028a\0\202\0\u02a4\0\u0186"+
+    "\0\u02be\0\u02d8\0\u01ba\0\u02f2\0\u030c\0\u0326\0\u0340\0\u035a"+
+    "\0\202\0\202\0\202\0\202\0\u0374\0\202\0\202\0\202"+
+    "\0\202\0\202\0\u038e\0\202";
 
   private static final int[] ROW_OFFSETS = buildPairTable();
 
-  private static final String TRANSITION_PACKED = "";
+  private static final String TRANSITION_PACKED =
+    "\1\6\1\7\1\10\1\11\1\12\1\13\1\14\1\15"+
+    "\1\16\1\17\1\20\1\21\1\22\1\23\1\24\1\25"+
+    "\1\26\1\27\1\30\1\31\1\32\1\33\1\34\1\35"+
+    "\1\36\1\12\6\37\1\40\23\37\5\41\1\42\24\41"+
+    "\32\43\1\6\1\7\1\10\1\6\1\12\1\44\1\45"+
+    "\1\46\1\47\1\50\1\20\1\21\1\22\1\23\1\24"+
+    "\1\25\1\26\1\27\1\30\1\31\1\32\1\33\1\34"+
+    "\1\35\1\36\1\12\33\0\2\7\31\0\1\10\27\0"+
+    "\4\11\1\0\25\11\4\0\1\12\24\0\1\12\4\51"+
+    "\1\0\1\52\24\51\4\53\1\0\1\53\1\54\23\53"+
+    "\1\0\1\55\6\0\1\56\22\0\1\57\30\0\6\37"+
+    "\1\60\23\37\6\61\1\62\23\61\5\41\1\63\24\41"+
+    "\5\0\1\64\24\0\4\65\1\0\1\66\24\65\4\67"+
+    "\1\0\1\67\1\70\23\67\1\0\1\55\30\0\4\51"+
+    "\1\0\1\71\24\51\5\0\1\72\24\0\4\53\1\0"+
+    "\1\53\1\73\23\53\6\0\1\74\24\0\2\55\30\0"+
+    "\2\57\27\0\6\61\1\60\31\61\1\75\23\61\5\0"+
+    "\1\76\24\0\4\65\1\0\1\77\24\65\5\0\1\100"+
+    "\24\0\4\67\1\0\1\67\1\101\23\67\6\0\1\102"+
+    "\31\0\1\103\31\0\1\104\23\0";
 
   private static final int[] TRANSITION_TABLE = buildTransitionTable();
 
-  private static final String TOKEN_TYPE_PACKED = "";
+  private static final String TOKEN_TYPE_PACKED =
+    "\5\0\1\1\1\12\1\11\1\21\1\2\2\34\1\1"+
+    "\1\32\1\33\1\3\1\4\1\5\1\6\1\7\1\10"+
+    "\1\13\1\14\1\15\1\16\1\17\1\20\1\23\1\31"+
+    "\1\1\2\30\2\27\1\24\3\1\1\26\1\25\1\34"+
+    "\1\27\1\34\1\30\1\46\1\22\1\41\6\0\1\35"+
+    "\1\0\1\36\1\27\1\37\1\30\1\40\1\42\1\43"+
+    "\1\35\1\44\1\36\1\45\2\42";
 
   private static final int
     ERROR_UNKNOWN = 0,
     ERROR_NO_MATCH = 1,
     ERROR_PUSHBACK = 2;
 
-  private static final String[] ERROR_MESSAGES = new String[] { "", "", "" };
+  private static final String[] ERROR_MESSAGES = new String[] {
+    "Internal scanner error of unknown cause",
+    "No rule matches the input",
+    "Cannot unread more characters than the token holds"
+  };
 
   private static final int[] ACCEPT_FLAGS = buildAcceptTable();
 
-  private static final String ACCEPT_PACKED = "";
+  private static final String ACCEPT_PACKED =
+    "\5\0\1\11\7\1\20\11\5\1\1\11\3\1\2\11"+
+    "\5\1\1\11\1\1\6\0\1\1\1\0\1\1\4\11"+
+    "\1\1\5\11\1\1\1\11";
 
   private Reader input;
 
@@ -118,7 +166,7 @@ public class Tokenizer extends AbstractTokenizer {
   public byte braceDepth = 0;
 
   private static int[] buildRunTable() {
-    int[] result = new int[152];
+    int[] result = new int[68];
     unpackRuns(TOKEN_TYPE_PACKED, 0, result);
     return result;
   }
@@ -137,7 +185,7 @@ public class Tokenizer extends AbstractTokenizer {
   }
 
   private static int[] buildPairTable() {
-    int[] result = new int[152];
+    int[] result = new int[68];
     unpackPairs(ROW_MAP_PACKED, 0, result);
     return result;
   }
@@ -155,7 +203,7 @@ public class Tokenizer extends AbstractTokenizer {
   }
 
   private static int[] buildTransitionTable() {
-    int[] result = new int[5499];
+    int[] result = new int[936];
     unpackDecremented(TRANSITION_PACKED, 0, result);
     return result;
   }
@@ -175,7 +223,7 @@ public class Tokenizer extends AbstractTokenizer {
   }
 
   private static int[] buildAcceptTable() {
-    int[] result = new int[152];
+    int[] result = new int[68];
     unpackRunsChars(ACCEPT_PACKED, 0, result);
     return result;
   }
@@ -201,7 +249,7 @@ public class Tokenizer extends AbstractTokenizer {
 
   @Override
   public String getName() {
-    return "";
+    return "script";
   }
 
   /**
@@ -229,7 +277,7 @@ public class Tokenizer extends AbstractTokenizer {
   private static char[] buildCharMap(String packed) {
     char[] map = new char[65536];
     int i=0, j=0;
-    while (i < 126) {
+    while (i < 82) {
       int count = packed.charAt(i++);
       char value = packed.charAt(i++);
       do map[j++] = value; while (--count > 0);
