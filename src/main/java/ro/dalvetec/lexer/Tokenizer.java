@@ -340,6 +340,7 @@ public class Tokenizer extends AbstractTokenizer {
     consumedChars = 0;
     lineStartOffset = 0;
     state = STATE_INITIAL;
+    braceDepth = 0;
   }
 
   @Override

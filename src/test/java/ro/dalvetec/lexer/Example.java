@@ -16,8 +16,10 @@ public class Example {
     String line;
     while ((line = in.readLine()) != null) {
       int state = tokenizer.getState();
+      byte braceDepth = tokenizer.braceDepth;
       tokenizer.reset(new StringReader(line));
       tokenizer.setState(state);
+      tokenizer.braceDepth = braceDepth;
       Token token;
       do {
         token = tokenizer.nextToken();

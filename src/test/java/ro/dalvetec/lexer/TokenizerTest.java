@@ -18,8 +18,10 @@ public class TokenizerTest {
   /** Reads one line as a caller does, the state carried over from the line before. */
   private List<String> line(String text) throws Exception {
     int state = tokenizer.getState();
+    byte braceDepth = tokenizer.braceDepth;
     tokenizer.reset(new StringReader(text));
     tokenizer.setState(state);
+    tokenizer.braceDepth = braceDepth;
     return read(tokenizer);
   }
 
@@ -80,6 +82,11 @@ public class TokenizerTest {
     assertEquals(asList("11:}", "9:{", "0~"), line("}{"));
     assertEquals(Tokenizer.STATE_INITIAL, tokenizer.getState());
     assertEquals(0, tokenizer.braceDepth);
+
+    // reset alone starts over outside any braces
+    line("${{");
+    tokenizer.reset(new StringReader("'''a'''"));
+    assertEquals(asList("4:'''", "4:a'''", "0~"), read(tokenizer));
   }
 
   @Test
