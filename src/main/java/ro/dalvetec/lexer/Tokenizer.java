@@ -373,14 +373,14 @@ public class Tokenizer extends AbstractTokenizer {
       message = ERROR_MESSAGES[code];
     }
     catch (ArrayIndexOutOfBoundsException e) {
-      message = ERROR_MESSAGES[0];
+      message = ERROR_MESSAGES[ERROR_UNKNOWN];
     }
     throw new TokenException(message);
   }
 
   public void unread(int length) throws TokenException {
 
-    if (length > tokenLength() ) throwError(2);
+    if (length > tokenLength() ) throwError(ERROR_PUSHBACK);
 
     tokenEnd-= length;
   }
@@ -463,7 +463,7 @@ public class Tokenizer extends AbstractTokenizer {
             { ++braceDepth; return createToken((byte) 11); }
           case 40: break;
           case 28:
-            { pushState(0); setState(STATE_STRING);  innerDepth = 0; return createToken((byte) 2);}
+            { pushState(STATE_INITIAL); setState(STATE_STRING);  innerDepth = 0; return createToken((byte) 2);}
           case 41: break;
           case 35:
             if (innerDepth == 0) { setState(popState()); return createToken(braceDepth == 0 ? (byte) 3 : (byte) 13); }
@@ -479,10 +479,10 @@ public class Tokenizer extends AbstractTokenizer {
             { return createToken((byte) 9); }
           case 45: break;
           case 36:
-            { pushState(10); setState(STATE_VALUE); return createToken((byte) 13); }
+            { pushState(STATE_NESTED); setState(STATE_VALUE); return createToken((byte) 13); }
           case 46: break;
           case 37:
-            { pushState(10); setState(STATE_ARRAY); return createToken((byte) 14); }
+            { pushState(STATE_NESTED); setState(STATE_ARRAY); return createToken((byte) 14); }
           case 47: break;
           case 23:
             { return createToken((byte) 3); }
@@ -530,7 +530,7 @@ public class Tokenizer extends AbstractTokenizer {
             { return createToken((byte) 9); }
           case 62: break;
           case 31:
-            { pushState(0); setState(STATE_VALUE); return createToken((byte) 3); }
+            { pushState(STATE_INITIAL); setState(STATE_VALUE); return createToken((byte) 3); }
           case 63: break;
           case 30:
             { return createToken((byte) 14); }
@@ -542,19 +542,19 @@ public class Tokenizer extends AbstractTokenizer {
             { return createToken((byte) 18); }
           case 66: break;
           case 18:
-            { pushState(0); setState(STATE_NESTED); innerDepth = 0; braceDepth = 1; return createToken((byte) 11); }
+            { pushState(STATE_INITIAL); setState(STATE_NESTED); innerDepth = 0; braceDepth = 1; return createToken((byte) 11); }
           case 67: break;
           case 5:
             { return createToken((byte) 9); }
           case 68: break;
           case 17:
-            { pushState(0); setState(STATE_OBJECT); innerDepth = 0; return createToken((byte) 1);}
+            { pushState(STATE_INITIAL); setState(STATE_OBJECT); innerDepth = 0; return createToken((byte) 1);}
           case 69: break;
           case 11:
             { return createToken((byte) 9); }
           case 70: break;
           case 32:
-            { pushState(0); setState(STATE_ARRAY); return createToken((byte) 4); }
+            { pushState(STATE_INITIAL); setState(STATE_ARRAY); return createToken((byte) 4); }
           case 71: break;
           case 2:
             { return createToken((byte) 12); }
@@ -598,7 +598,7 @@ public class Tokenizer extends AbstractTokenizer {
               }
             }
             else {
-              throwError(1);
+              throwError(ERROR_NO_MATCH);
             }
       }
     }
