@@ -456,18 +456,18 @@ public class Tokenizer extends AbstractTokenizer {
       switch (zzAction < 0 ? zzAction : TOKEN_TYPE_MAP[zzAction]) {
 
           case 34:
-            if (innerDepth == 0) { setState(popState()); return createToken(braceDepth == 0 ? (byte) 4 : (byte) 14); }
-            else { unread(3); return createPartialToken(braceDepth == 0 ? (byte) 4 : (byte) 14); }
+            if (innerDepth == 0) { setState(popState()); return createToken(braceDepth == 0 ? ARRAY_TYPE : NESTED_ARRAY_TYPE); }
+            else { unread(3); return createPartialToken(braceDepth == 0 ? ARRAY_TYPE : NESTED_ARRAY_TYPE); }
           case 39: break;
           case 22:
-            { ++braceDepth; return createToken((byte) 11); }
+            { ++braceDepth; return createToken(NESTED_TYPE); }
           case 40: break;
           case 28:
-            { pushState(STATE_INITIAL); setState(STATE_STRING);  innerDepth = 0; return createToken((byte) 2);}
+            { pushState(STATE_INITIAL); setState(STATE_STRING);  innerDepth = 0; return createToken(STRING_TYPE);}
           case 41: break;
           case 35:
-            if (innerDepth == 0) { setState(popState()); return createToken(braceDepth == 0 ? (byte) 3 : (byte) 13); }
-            else { unread(3); return createPartialToken(braceDepth == 0 ? (byte) 3 : (byte) 13); }
+            if (innerDepth == 0) { setState(popState()); return createToken(braceDepth == 0 ? VALUE_TYPE : NESTED_VALUE_TYPE); }
+            else { unread(3); return createPartialToken(braceDepth == 0 ? VALUE_TYPE : NESTED_VALUE_TYPE); }
           case 42: break;
           case 20:
             { ++innerDepth; } // fallthrough
@@ -479,22 +479,22 @@ public class Tokenizer extends AbstractTokenizer {
             { return createToken((byte) 9); }
           case 45: break;
           case 36:
-            { pushState(STATE_NESTED); setState(STATE_VALUE); return createToken((byte) 13); }
+            { pushState(STATE_NESTED); setState(STATE_VALUE); return createToken(NESTED_VALUE_TYPE); }
           case 46: break;
           case 37:
-            { pushState(STATE_NESTED); setState(STATE_ARRAY); return createToken((byte) 14); }
+            { pushState(STATE_NESTED); setState(STATE_ARRAY); return createToken(NESTED_ARRAY_TYPE); }
           case 47: break;
           case 23:
-            { return createToken((byte) 3); }
+            { return createToken(VALUE_TYPE); }
           case 48: break;
           case 29:
-            { return createToken((byte) 13); }
+            { return createToken(NESTED_VALUE_TYPE); }
           case 49: break;
           case 27:
             { return createToken((byte) 9); }
           case 50: break;
           case 24:
-            { return createToken((byte) 4); }
+            { return createToken(ARRAY_TYPE); }
           case 51: break;
           case 26:
             { return createToken((byte) 9); }
@@ -503,7 +503,7 @@ public class Tokenizer extends AbstractTokenizer {
             { return createToken((byte) 6); }
           case 53: break;
           case 21:
-            { --braceDepth; if (braceDepth <= 0) setState(popState()); return createToken((byte) 11);  }
+            { --braceDepth; if (braceDepth <= 0) setState(popState()); return createToken(NESTED_TYPE);  }
           case 54: break;
           case 8:
             { return createToken((byte) 9); }
@@ -530,10 +530,10 @@ public class Tokenizer extends AbstractTokenizer {
             { return createToken((byte) 9); }
           case 62: break;
           case 31:
-            { pushState(STATE_INITIAL); setState(STATE_VALUE); return createToken((byte) 3); }
+            { pushState(STATE_INITIAL); setState(STATE_VALUE); return createToken(VALUE_TYPE); }
           case 63: break;
           case 30:
-            { return createToken((byte) 14); }
+            { return createToken(NESTED_ARRAY_TYPE); }
           case 64: break;
           case 3:
             { return createToken((byte) 9); }
@@ -542,19 +542,19 @@ public class Tokenizer extends AbstractTokenizer {
             { return createToken((byte) 18); }
           case 66: break;
           case 18:
-            { pushState(STATE_INITIAL); setState(STATE_NESTED); innerDepth = 0; braceDepth = 1; return createToken((byte) 11); }
+            { pushState(STATE_INITIAL); setState(STATE_NESTED); innerDepth = 0; braceDepth = 1; return createToken(NESTED_TYPE); }
           case 67: break;
           case 5:
             { return createToken((byte) 9); }
           case 68: break;
           case 17:
-            { pushState(STATE_INITIAL); setState(STATE_OBJECT); innerDepth = 0; return createToken((byte) 1);}
+            { pushState(STATE_INITIAL); setState(STATE_OBJECT); innerDepth = 0; return createToken(OBJECT_TYPE);}
           case 69: break;
           case 11:
             { return createToken((byte) 9); }
           case 70: break;
           case 32:
-            { pushState(STATE_INITIAL); setState(STATE_ARRAY); return createToken((byte) 4); }
+            { pushState(STATE_INITIAL); setState(STATE_ARRAY); return createToken(ARRAY_TYPE); }
           case 71: break;
           case 2:
             { return createToken((byte) 12); }
@@ -569,24 +569,24 @@ public class Tokenizer extends AbstractTokenizer {
             { return createToken((byte) 9); }
           case 75: break;
           case 1:
-            { return createToken((byte) 0); }
+            { return createToken(DEFAULT_TYPE); }
           case 76: break;
           default:
             if (zzInput == -1 && tokenStart == scanEnd) {
               eofReached = true;
               switch (state) {
                 case STATE_INITIAL:
-                  return createPartialToken((byte) 0);
+                  return createPartialToken(DEFAULT_TYPE);
                 case STATE_ARRAY:
-                  return createPartialToken(braceDepth == 0 ? (byte) 4 : (byte) 14);
+                  return createPartialToken(braceDepth == 0 ? ARRAY_TYPE : NESTED_ARRAY_TYPE);
                 case STATE_VALUE:
-                  return createPartialToken(braceDepth == 0 ? (byte) 3 : (byte) 13);
+                  return createPartialToken(braceDepth == 0 ? VALUE_TYPE : NESTED_VALUE_TYPE);
                 case STATE_OBJECT:
                   setState(popState());
-                  return createPartialToken((byte) 1);
+                  return createPartialToken(OBJECT_TYPE);
                 case STATE_STRING:
                   setState(popState());
-                  return createPartialToken((byte) 2);
+                  return createPartialToken(STRING_TYPE);
                 case 153:
                 case 154:
                 case 155:
