@@ -35,7 +35,7 @@ public class Tokenizer extends AbstractTokenizer {
 
   private static final char[] CHAR_CLASS_MAP = buildCharMap(CHAR_MAP_PACKED);
 
-  private static final int[] TOKEN_TYPE_MAP = buildRunTable();
+  private static final int[] ACTION_MAP = buildRunTable();
 
   private static final String ROW_MAP_PACKED =
     "\0\0\0\32\0\64\0\116\0\150\0\202\0\234\0\266"+
@@ -74,7 +74,7 @@ public class Tokenizer extends AbstractTokenizer {
 
   private static final int[] TRANSITION_TABLE = buildTransitionTable();
 
-  private static final String TOKEN_TYPE_PACKED =
+  private static final String ACTION_PACKED =
     "\5\0\1\1\1\12\1\11\1\21\1\2\2\34\1\1"+
     "\1\32\1\33\1\3\1\4\1\5\1\6\1\7\1\10"+
     "\1\13\1\14\1\15\1\16\1\17\1\20\1\23\1\31"+
@@ -167,7 +167,7 @@ public class Tokenizer extends AbstractTokenizer {
 
   private static int[] buildRunTable() {
     int[] result = new int[68];
-    unpackRuns(TOKEN_TYPE_PACKED, 0, result);
+    unpackRuns(ACTION_PACKED, 0, result);
     return result;
   }
 
@@ -453,7 +453,7 @@ public class Tokenizer extends AbstractTokenizer {
 
       tokenEnd = zzMarkedPosL;
 
-      switch (zzAction < 0 ? zzAction : TOKEN_TYPE_MAP[zzAction]) {
+      switch (zzAction < 0 ? zzAction : ACTION_MAP[zzAction]) {
 
           case 34:
             if (innerDepth == 0) { setState(popState()); return createToken(braceDepth == 0 ? ARRAY_TYPE : NESTED_ARRAY_TYPE); }
