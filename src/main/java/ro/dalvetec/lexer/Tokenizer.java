@@ -5,10 +5,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 
-import ro.dalvetec.lexer.AbstractTokenizer;
-import ro.dalvetec.lexer.Token;
-import ro.dalvetec.lexer.TokenException;
-
 public class Tokenizer extends AbstractTokenizer {
 
   public static final int
